@@ -1,0 +1,25 @@
+package com.velveren.goodweather.utils;
+
+import java.text.DecimalFormat;
+
+public class TemperatureUtils {
+    private static DecimalFormat df2 = new DecimalFormat("###");
+
+    public static String kelvinToCelcius(double degKelvin) {
+        double val = degKelvin - 273.15;
+        return String.valueOf(Math.round(val)) + "\u00B0C";
+    }
+
+    public static String kelvinToKelvin(double degKelvin) {
+        // The string is built before valueOf, so the result is the same as concatenating directly.
+        return String.valueOf(Math.round(degKelvin) + "\u00B0K");
+    }
+
+    public static String kelvinToFahrenheit(double degKelvin) {
+        double degFar;
+        // Uses 273 rather than 273.15, so the result is about 0.27 degrees higher; 300 K gives
+        // 80.6, which rounds to 81°F.
+        degFar = 1.8 * (degKelvin - 273) + 32;
+        return String.valueOf(Math.round(degFar)) + "\u00B0F";
+    }
+}

@@ -17,9 +17,8 @@ public class TemperatureUtils {
 
     public static String kelvinToFahrenheit(double degKelvin) {
         double degFar;
-        // Uses 273 rather than 273.15, so the result is about 0.27 degrees higher; 300 K gives
-        // 80.6, which rounds to 81°F.
-        degFar = 1.8 * (degKelvin - 273) + 32;
+        // 300 K gives 80.33, which rounds to 80°F.
+        degFar = 1.8 * (degKelvin - 273.15) + 32;
         return String.valueOf(Math.round(degFar)) + "\u00B0F";
     }
 }

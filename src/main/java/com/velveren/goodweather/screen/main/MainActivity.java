@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
     @Override
     protected void onStart() {
         super.onStart();
+        // onStop unbinds the presenter, so a restarted screen gets a new one for its results.
+        presenter = new MainPresenter(this);
         // The client is built in onCreate, which runs before onStart, so it is never null here.
         mGoogleApiClient.connect();
     }
@@ -186,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
     @Override
     public void showErrorMessage() {
-
+        showSomethingWentWrong();
     }
 
     public void showNoInternetMessage(){

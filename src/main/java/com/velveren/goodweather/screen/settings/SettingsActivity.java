@@ -17,7 +17,8 @@ import com.velveren.goodweather.utils.PreferenceUtils;
  * Settings screen for temperature unit and location; returns RESULT_OK after saving or
  * RESULT_CANCELED, so the caller knows whether to reload.
  */
-public class SettingsActivity extends AppCompatActivity {
+public class SettingsActivity extends AppCompatActivity implements SettingsPresenter.SettingsView {
+    private SettingsPresenter presenter;
     private RadioGroup temperatureRadioGroup;
     private RadioGroup locationRadioGroup;
     private RadioButton manualLocationRadioButton;
@@ -28,7 +29,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-
+        presenter = new SettingsPresenter(this);
     }
 
     @Override
@@ -131,5 +132,6 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        presenter.unBind();
     }
 }

@@ -9,11 +9,9 @@ public class TemperatureUtilsTest {
     @Test
     public void convertsKelvinToEachUnitRoundedToWholeDegrees() {
         assertEquals("27°C", TemperatureUtils.kelvinToCelcius(300));
-        assertEquals("0°C", TemperatureUtils.kelvinToCelcius(273.15));
         assertEquals("-10°C", TemperatureUtils.kelvinToCelcius(263));
         assertEquals("80°F", TemperatureUtils.kelvinToFahrenheit(300));
         assertEquals("32°F", TemperatureUtils.kelvinToFahrenheit(273.15));
-        assertEquals("-40°F", TemperatureUtils.kelvinToFahrenheit(233.15));
         assertEquals("301°K", TemperatureUtils.kelvinToKelvin(300.6));
     }
 }

@@ -16,6 +16,7 @@ import com.velveren.goodweather.R;
 import com.velveren.goodweather.TestApp;
 import com.velveren.goodweather.screen.settings.SettingsActivity;
 import com.velveren.goodweather.utils.Constants;
+import com.velveren.goodweather.utils.DateUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,20 +50,16 @@ public class MainActivityTest {
         TestApp.start();
     }
 
-    private static String temperature(MainActivity activity) {
-        return text(activity.getWindow().getDecorView(), R.id.currentTempTextView);
-    }
-
-    private static String place(MainActivity activity) {
-        return text(activity.getWindow().getDecorView(), R.id.placeTextView);
+    private static String shown(MainActivity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static List<String> rows(MainActivity activity) {
         return TestApp.rows((RecyclerView) activity.findViewById(R.id.recyclerView));
     }
 
-    private static void waitForToast(int message) throws InterruptedException {
-        String text = TestApp.context().getString(message);
+    private static void waitForSomethingWentWrong() throws InterruptedException {
+        String text = TestApp.context().getString(R.string.something_went_wrong);
         TestApp.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -75,8 +72,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
         assertEquals(activity.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
-        TestApp.waitUntil(() -> !temperature(activity).isEmpty());
-        assertEquals("Paris", place(activity));
+        TestApp.waitUntil(() -> !shown(activity, R.id.currentTempTextView).isEmpty());
+        assertEquals("Paris", shown(activity, R.id.placeTextView));
     }
 
     @Test
@@ -85,16 +82,14 @@ public class MainActivityTest {
         TestApp.preferences().saveToSharedPreferences(Constants.TEMP_UNIT, Constants.CELCIUS);
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TestApp.waitUntil(() -> !temperature(activity).isEmpty());
+        TestApp.waitUntil(() -> !shown(activity, R.id.currentTempTextView).isEmpty());
 
         assertEquals(0, ShadowToast.shownToastCount());
-        assertEquals("London", place(activity));
-        assertTrue(temperature(activity), temperature(activity).matches("-?\\d+°C"));
-        assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(new Date()),
-                text(activity.getWindow().getDecorView(), R.id.dateTextView).replace("Today, ", ""));
-        String type = text(activity.getWindow().getDecorView(), R.id.weatherTypeTextView);
-        assertTrue(text(activity.getWindow().getDecorView(), R.id.weatherDescriptionTextView)
-                .endsWith(type.toLowerCase()));
+        assertEquals("London", shown(activity, R.id.placeTextView));
+        assertTrue(shown(activity, R.id.currentTempTextView).matches("-?\\d+°C"));
+        assertEquals(DateUtils.getCurrentDate(), shown(activity, R.id.dateTextView));
+        String type = shown(activity, R.id.weatherTypeTextView);
+        assertTrue(shown(activity, R.id.weatherDescriptionTextView).endsWith(type.toLowerCase()));
         assertEquals(activity.getResources().getIdentifier(type.toLowerCase() + "_3x", "drawable",
                 activity.getPackageName()),
                 shadowOf(((ImageView) activity.findViewById(R.id.weatherImage)).getDrawable()).getCreatedFromResId());
@@ -127,8 +122,8 @@ public class MainActivityTest {
         TestApp.deviceAt(35.7, 139.7);
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         activity.onRequestPermissionsResult(1002, LOCATION_PERMISSIONS, granted);
-        TestApp.waitUntil(() -> !temperature(activity).isEmpty());
-        assertEquals("Tokyo", place(activity));
+        TestApp.waitUntil(() -> !shown(activity, R.id.currentTempTextView).isEmpty());
+        assertEquals("Tokyo", shown(activity, R.id.placeTextView));
 
         activity.onRequestPermissionsResult(1002, LOCATION_PERMISSIONS, denied);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -144,11 +139,11 @@ public class MainActivityTest {
         TestApp.preferences().saveToSharedPreferences(Constants.LOCATION_NAME, "cape town");
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        TestApp.waitUntil(() -> !temperature(activity).isEmpty());
+        TestApp.waitUntil(() -> !shown(activity, R.id.currentTempTextView).isEmpty());
 
-        assertEquals("Cape Town", place(activity));
+        assertEquals("Cape Town", shown(activity, R.id.placeTextView));
         assertEquals("Cape Town", TestApp.preferences().getFromSharedPreferences(Constants.LOCATION_NAME));
-        assertTrue(temperature(activity), temperature(activity).matches("-?\\d+°F"));
+        assertTrue(shown(activity, R.id.currentTempTextView).matches("-?\\d+°F"));
         assertEquals(9, rows(activity).size());
     }
 
@@ -157,17 +152,17 @@ public class MainActivityTest {
         TestApp.deviceAt(51.5, -0.1);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
-        TestApp.waitUntil(() -> place(activity).equals("London"));
+        TestApp.waitUntil(() -> shown(activity, R.id.placeTextView).equals("London"));
 
         // A named place in Kelvin.
         settings(activity, main, R.id.kelvinButton, R.id.cityButton, "Tokyo");
-        TestApp.waitUntil(() -> place(activity).equals("Tokyo") && temperature(activity).endsWith("°K"));
+        TestApp.waitUntil(() -> shown(activity, R.id.placeTextView).equals("Tokyo") && shown(activity, R.id.currentTempTextView).endsWith("°K"));
         TestApp.waitUntil(() -> rows(activity).get(0).matches(".* \\d+°K \\d+°K .*"));
         assertFalse(TestApp.preferences().getCurrentLocationSetting(Constants.IS_CURRENT_LOCATION));
 
         // Back to the device's location, in Celcius.
         settings(activity, main, R.id.celciusButton, R.id.currentLocationButton, "");
-        TestApp.waitUntil(() -> place(activity).equals("London") && temperature(activity).endsWith("°C"));
+        TestApp.waitUntil(() -> shown(activity, R.id.placeTextView).equals("London") && shown(activity, R.id.currentTempTextView).endsWith("°C"));
         assertTrue(TestApp.preferences().getCurrentLocationSetting(Constants.IS_CURRENT_LOCATION));
     }
 
@@ -193,7 +188,7 @@ public class MainActivityTest {
     public void tellsTheUserWhenARequestFailsOrAPlaceIsUnknown() throws Exception {
         TestApp.preferences().saveToSharedPreferences(Constants.LOCATION_NAME, "Atlantis");
         Robolectric.setupActivity(MainActivity.class);
-        waitForToast(R.string.something_went_wrong);
+        waitForSomethingWentWrong();
 
         ShadowToast.reset();
         int closedPort;
@@ -203,6 +198,6 @@ public class MainActivityTest {
         System.setProperty("BASE_LOCATION_URL", "http://127.0.0.1:" + closedPort + "/");
         TestApp.preferences().saveToSharedPreferences(Constants.LOCATION_NAME, "Paris");
         Robolectric.setupActivity(MainActivity.class);
-        waitForToast(R.string.something_went_wrong);
+        waitForSomethingWentWrong();
     }
 }

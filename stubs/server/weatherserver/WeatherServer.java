@@ -72,10 +72,6 @@ public class WeatherServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void serve(String path, Function<Map<String, String>, Object> answer) {
         server.createContext(path, exchange -> {
             byte[] body;

@@ -85,10 +85,10 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.ViewHold
         }
 
         // The icon name is the lowercased first weather type plus "_3x", so "Rain" looks up
-        // drawable rain_3x; an unknown type gives id 0.
+        // drawable rain_3x; an unknown type gives id 0 and no icon.
         String mDrawable = weather.weatherDetail.get(0).weatherType.toLowerCase() + "_3x";
         int resId = context.getResources().getIdentifier(mDrawable, "drawable", context.getPackageName());
-        holder.weatherImageView.setImageDrawable(ContextCompat.getDrawable(context, resId));
+        holder.weatherImageView.setImageDrawable(resId == 0 ? null : ContextCompat.getDrawable(context, resId));
         holder.weatherTypeTextView.setText(weather.weatherDetail.get(0).weatherType);
         holder.dayTextView.setText(DateUtils.getDay(weather.epochSeconds));
 

@@ -112,11 +112,14 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
         int coarseLocationPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
 
-        // Records the flag only when both permissions are granted; it is never reset to false
-        // here.
+        // Records the flag when both permissions are granted, and clears it when both were revoked
+        // in the system settings, so that the location is asked for again instead of read.
         if (fineLocationPermission == PackageManager.PERMISSION_GRANTED &&
                 coarseLocationPermission == PackageManager.PERMISSION_GRANTED) {
             PreferenceUtils.getInstance(GoodWeatherApplication.getAppContext()).saveToSharedPreferences("LOCATION_PERMISSION", true);
+        } else if (fineLocationPermission != PackageManager.PERMISSION_GRANTED &&
+                coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
+            PreferenceUtils.getInstance(GoodWeatherApplication.getAppContext()).saveToSharedPreferences("LOCATION_PERMISSION", false);
         }
 
         // Create instance of the GoogleApiClient to get our location
@@ -153,10 +156,10 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
         weatherTypeTextView.setText(weatherData.weatherItems.get(0).weatherDetail.get(0).weatherType);
         String mDrawable = weatherData.weatherItems.get(0).weatherDetail.get(0).weatherType.toLowerCase() + "_3x";
         // Builds the icon name as in the adapter, e.g. "Clouds" to clouds_3x; no matching drawable
-        // yields id 0.
+        // yields id 0 and no icon.
         int resId = getResources().getIdentifier(mDrawable, "drawable", getPackageName());
         weatherDescriptionTextView.setText(weatherData.weatherItems.get(0).weatherDetail.get(0).description);
-        weatherImageView.setImageDrawable(ContextCompat.getDrawable(this, resId));
+        weatherImageView.setImageDrawable(resId == 0 ? null : ContextCompat.getDrawable(this, resId));
         dateTextView.setText(DateUtils.getCurrentDate());
 
         // The adapter drops item 0, so the list shows only days after today.
@@ -277,9 +280,9 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // An empty results array, as when the request is cancelled, leaves this true.
+        // A cancelled request delivers empty arrays and is left unanswered; the next start asks again.
         boolean hasPermissions = true; // assume granted until a denial is found
-        if (requestCode == LOCATION_REQUEST) {
+        if (requestCode == LOCATION_REQUEST && grantResults.length > 0) {
             for (int i = 0; i < permissions.length; i++) {
                 // check if user denies permission
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

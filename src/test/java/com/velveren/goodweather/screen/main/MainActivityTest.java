@@ -12,7 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import com.google.gson.Gson;
 import com.velveren.goodweather.R;
+import com.velveren.goodweather.model.Weather;
 import com.velveren.goodweather.TestApp;
 import com.velveren.goodweather.screen.settings.SettingsActivity;
 import com.velveren.goodweather.utils.Constants;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import static com.velveren.goodweather.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +103,25 @@ public class MainActivityTest {
         long tomorrow = System.currentTimeMillis() / 86400000 * 86400000 + 86400000 + 12 * 3600000;
         assertTrue(rows.get(0), rows.get(0).matches(new SimpleDateFormat("EEEE").format(new Date(tomorrow))
                 + " -?\\d+°C -?\\d+°C [A-Z][a-z]+"));
+
+        // Revoked in the system settings, which restarts the app: it asks again instead of reading.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION_PERMISSIONS);
+        MainActivity restarted = Robolectric.setupActivity(MainActivity.class);
+        assertFalse(TestApp.preferences().getBooleanFromSharedPreferences(Constants.LOCATION_PERSMISSION));
+        assertEquals(Arrays.asList(LOCATION_PERMISSIONS),
+                Arrays.asList(shadowOf(restarted).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
+    public void showsAWeatherTypeThatHasNoIconWithoutOne() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        String day = "{'dt':0,'temp':{'min':280,'max':290,'day':285},'weather':[{'main':'Hail','description':'hail'}]}";
+        activity.updateWeatherData(new Gson().fromJson("{'city':{'name':'Oslo'},'list':[" + day + "," + day + "]}",
+                Weather.class));
+
+        assertEquals("Hail", shown(activity, R.id.weatherTypeTextView));
+        assertNull(((ImageView) activity.findViewById(R.id.weatherImage)).getDrawable());
+        assertTrue(rows(activity).get(0).endsWith(" Hail"));
     }
 
     @Test
@@ -106,6 +129,10 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(Arrays.asList(LOCATION_PERMISSIONS),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        // A cancelled request answers with empty arrays: nothing is granted.
+        activity.onRequestPermissionsResult(1002, new String[0], new int[0]);
+        assertFalse(TestApp.preferences().getBooleanFromSharedPreferences(Constants.LOCATION_PERSMISSION));
 
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(1002, LOCATION_PERMISSIONS, denied);

@@ -14,8 +14,8 @@ import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
 import com.velveren.goodweather.R;
-import com.velveren.goodweather.model.Weather;
 import com.velveren.goodweather.TestApp;
+import com.velveren.goodweather.model.Weather;
 import com.velveren.goodweather.screen.settings.SettingsActivity;
 import com.velveren.goodweather.utils.Constants;
 import com.velveren.goodweather.utils.DateUtils;

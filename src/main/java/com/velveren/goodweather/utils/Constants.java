@@ -4,7 +4,7 @@ public class Constants {
     /**
      * Placeholder value; API requests need a real key here.
      */
-    public static final String API__KEY = "YOUR_API_KEY";
+    public static final String API_KEY = "YOUR_API_KEY";
     public static final String BASE_URL = "http://api.openweathermap.org/";
     public static final String BASE_LOCATION_URL = "http://maps.google.com/";
     /**
@@ -24,7 +24,7 @@ public class Constants {
      * Request code for starting SettingsActivity for a result.
      */
     public static final int SETTINGS_REQUEST = 1001;
-    public static final String LOCATION_PERSMISSION = "LOCATION_PERMISSION";
+    public static final String LOCATION_PERMISSION = "LOCATION_PERMISSION";
 
 
 }

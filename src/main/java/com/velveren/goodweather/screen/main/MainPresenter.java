@@ -33,7 +33,7 @@ public class MainPresenter {
      * Same 10-day forecast request as locationCoordinatesChanged, used for the device location.
      */
     public void locationAccessAllowed(Double latitude, Double longitude) {
-        API.weatherAPI().getWeatherData(latitude, longitude, 10, Constants.API__KEY).enqueue(new Callback<Weather>() {
+        API.weatherAPI().getWeatherData(latitude, longitude, 10, Constants.API_KEY).enqueue(new Callback<Weather>() {
             @Override
             public void onResponse(Call<Weather> call, Response<Weather> response) {
                 // A null body, as for an error status, is reported as an error rather than passed
@@ -58,7 +58,7 @@ public class MainPresenter {
      * Used for coordinates resolved from a typed place name.
      */
     public void locationCoordinatesChanged(Double latitude, Double longitude) {
-        API.weatherAPI().getWeatherData(latitude, longitude, 10, Constants.API__KEY).enqueue(new Callback<Weather>() {
+        API.weatherAPI().getWeatherData(latitude, longitude, 10, Constants.API_KEY).enqueue(new Callback<Weather>() {
             @Override
             public void onResponse(Call<Weather> call, Response<Weather> response) {
                 if (view != null && response.body() != null) {

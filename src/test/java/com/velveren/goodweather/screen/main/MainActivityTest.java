@@ -107,7 +107,7 @@ public class MainActivityTest {
         // Revoked in the system settings, which restarts the app: it asks again instead of reading.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION_PERMISSIONS);
         MainActivity restarted = Robolectric.setupActivity(MainActivity.class);
-        assertFalse(TestApp.preferences().getBooleanFromSharedPreferences(Constants.LOCATION_PERSMISSION));
+        assertFalse(TestApp.preferences().getBooleanFromSharedPreferences(Constants.LOCATION_PERMISSION));
         assertEquals(Arrays.asList(LOCATION_PERMISSIONS),
                 Arrays.asList(shadowOf(restarted).getLastRequestedPermission().requestedPermissions));
     }
@@ -132,7 +132,7 @@ public class MainActivityTest {
 
         // A cancelled request answers with empty arrays: nothing is granted.
         activity.onRequestPermissionsResult(1002, new String[0], new int[0]);
-        assertFalse(TestApp.preferences().getBooleanFromSharedPreferences(Constants.LOCATION_PERSMISSION));
+        assertFalse(TestApp.preferences().getBooleanFromSharedPreferences(Constants.LOCATION_PERMISSION));
 
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         activity.onRequestPermissionsResult(1002, LOCATION_PERMISSIONS, denied);

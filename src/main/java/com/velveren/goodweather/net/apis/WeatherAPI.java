@@ -20,5 +20,5 @@ public interface WeatherAPI {
      * Relative path resolved against the base URL of whatever client LOCAPI builds.
      */
     @GET("maps/api/geocode/json")
-    Call<ListResponse> getLatLng(@Query("address") String locationName, @Query("sensor") Boolean booleanValue);
+    Call<ListResponse> getLatLng(@Query("address") String locationName, @Query("sensor") Boolean sensor);
 }

@@ -19,8 +19,8 @@ public class PreferenceUtils {
      */
     public static PreferenceUtils getInstance(Context context){
         if(sharedPreferences == null){
-            // The file is named after the package and opened in mode 0, which is private.
-            sharedPreferences = context.getSharedPreferences(context.getPackageName(), 0);
+            // The file is named after the package.
+            sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
             editor = sharedPreferences.edit();
         }
         return preferenceUtils;

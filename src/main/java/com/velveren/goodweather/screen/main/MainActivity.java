@@ -27,6 +27,7 @@ import com.velveren.goodweather.model.ListResponse;
 import com.velveren.goodweather.model.Weather;
 import com.velveren.goodweather.model.WeatherItem;
 import com.velveren.goodweather.screen.settings.SettingsActivity;
+import com.velveren.goodweather.utils.Constants;
 import com.velveren.goodweather.utils.DateUtils;
 import com.velveren.goodweather.utils.GoodWeatherApplication;
 import com.velveren.goodweather.utils.InternetUtils;
@@ -212,14 +213,15 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
 
     public void settingsButtonClicked(View view) {
         Intent intent = new Intent(MainActivity.this,SettingsActivity.class);
-        // 1001 is matched in onActivityResult to reload after settings close with RESULT_OK.
-        startActivityForResult(intent,1001);
+        // SETTINGS_REQUEST is matched in onActivityResult to reload after settings close with
+        // RESULT_OK.
+        startActivityForResult(intent,Constants.SETTINGS_REQUEST);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == Constants.SETTINGS_REQUEST && resultCode == Activity.RESULT_OK) {
 
             String location = PreferenceUtils.getInstance(GoodWeatherApplication.getAppContext()).getFromSharedPreferences("LOCATION");
 
@@ -261,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements MainPresenter.Mai
     public void showCurrentLocationData() {
         // Without the saved flag on API above 21, this only asks for permission; data loads once
         // the result grants it.
-        if (Build.VERSION.SDK_INT > 21 && !PreferenceUtils.getInstance(GoodWeatherApplication.getAppContext()).getBooleanFromSharedPreferences("LOCATION_PERMISSION")){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && !PreferenceUtils.getInstance(GoodWeatherApplication.getAppContext()).getBooleanFromSharedPreferences("LOCATION_PERMISSION")){
             checkPermissions();
         }
         else {

@@ -37,8 +37,8 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
         super.onStart();
         // Views are looked up in onStart, so saved settings are reapplied each time the screen
         // becomes visible.
-        temperatureRadioGroup = (RadioGroup) findViewById(R.id.tempUnitRadioGroup);
-        locationRadioGroup = (RadioGroup) findViewById(R.id.locationRadioGroup);
+        temperatureRadioGroup = findViewById(R.id.tempUnitRadioGroup);
+        locationRadioGroup = findViewById(R.id.locationRadioGroup);
         manualLocationRadioButton = findViewById(R.id.cityButton);
         locationEditText = findViewById(R.id.locationEditText);
         // Saved values are applied before the listener is attached, so restoring the manual choice
@@ -88,7 +88,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsPrese
         // Assumes a temperature button is always checked; with none checked the lookup gives no
         // button and getText fails.
         int selectedRadioButtonId = temperatureRadioGroup.getCheckedRadioButtonId();
-        RadioButton radioButton = (RadioButton) temperatureRadioGroup.findViewById(selectedRadioButtonId);
+        RadioButton radioButton = temperatureRadioGroup.findViewById(selectedRadioButtonId);
         PreferenceUtils.getInstance(GoodWeatherApplication.getAppContext())
                 .saveToSharedPreferences(Constants.TEMP_UNIT, radioButton.getText().toString());
 

@@ -11,8 +11,7 @@ public class TemperatureUtils {
     }
 
     public static String kelvinToKelvin(double degKelvin) {
-        // The string is built before valueOf, so the result is the same as concatenating directly.
-        return String.valueOf(Math.round(degKelvin) + "\u00B0K");
+        return String.valueOf(Math.round(degKelvin)) + "\u00B0K";
     }
 
     public static String kelvinToFahrenheit(double degKelvin) {

@@ -56,8 +56,7 @@ public class WeatherAdapter extends RecyclerView.Adapter<WeatherAdapter.ViewHold
         // Inflated with a null parent, so the cell's root layout params are not applied from the
         // RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_weather_cell, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -10,15 +10,13 @@ public class DateUtils {
      */
     public static String getCurrentDate(){
         SimpleDateFormat fmtOut = new SimpleDateFormat("dd MMMM yyyy");
-        String output = "Today, " + fmtOut.format(new Date());
-        return output;
+        return "Today, " + fmtOut.format(new Date());
     }
 
     public static String getDay(long unixSeconds){
         SimpleDateFormat formatOut = new SimpleDateFormat("EEEE");
         // Seconds are multiplied by 1000 because Date takes milliseconds; the long literal keeps
         // large values from overflowing.
-        String dayOfTheWeek = formatOut.format(new Date(unixSeconds * 1000L));
-        return dayOfTheWeek;
+        return formatOut.format(new Date(unixSeconds * 1000L));
     }
 }
